@@ -2,12 +2,15 @@ package com.milaro.exactitude;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import app.animation.DrawableSwapListener;
 import b.g.c.a_2;
 
 /**
@@ -22,6 +25,7 @@ public class GetOnBoard extends a_2 {
     public ImageView imageView;
 
     public Animator currentAnimator;
+    public int page;
 
     /**
      * Fades a view from transparent to opaque over 500 ms; the caller must start the animator.
@@ -35,6 +39,36 @@ public class GetOnBoard extends a_2 {
         m = R.drawable.logo_splash;
 
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        final View view = super.onCreateView(inflater, container, savedInstanceState);
+        imageView = (ImageView) view.findViewById(R.id.onboard_image);
+        view.findViewById(R.id.onboard_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View button) {
+                if (page < titleResIds.length - 1) {
+                    showPage(view, page + 1);
+                    return;
+                }
+                // The last page ends the onboarding, so later starts of Exactitude skip it.
+                Exactitude.onboardFinished = true;
+                getActivity().getSharedPreferences("exactitude_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboard_finished", true).apply();
+                getActivity().finish();
+            }
+        });
+        showPage(view, 0);
+        return view;
+    }
+
+    /**
+     * Shows page i's texts and fades its image in; at the end of the fade the image becomes the
+     * page's frame animation.
+     */
+    public void showPage(View view, int i) {
+        page = i;
+        ((TextView) view.findViewById(R.id.onboard_title)).setText(titleResIds[i]);
+        ((TextView) view.findViewById(R.id.onboard_description)).setText(descriptionResIds[i]);
+        if (currentAnimator != null) currentAnimator.cancel();
+        currentAnimator = createFadeInAnimator(imageView);
+        currentAnimator.addListener(new DrawableSwapListener(this, i));
+        currentAnimator.start();
     }
 }
