@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,11 +38,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * Starts the app on its host, Robolectric, as a device's launcher does, and prints each screen.
  * Not part of the plain test run: mvn -q test -Dtest=Launch
- * Options: -Dtimeout=MS (the device's screen-off timeout), -Dwrite=denied (no write access), and
+ * Options: -Dtimeout=MS (the device's screen-off timeout, 60000 as a new device has), -Dwrite=denied (no write access), and
  * -Dtaps="a,b,..." where each is a button's or menu item's text, Up, MINUTES:SECONDS (turns the
  * pickers), Ns (N seconds pass) or restart (the launcher starts the app again).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UpNavigation.class)
 public class Launch {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -50,7 +52,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		if (System.getProperty("timeout") != null) Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, Integer.parseInt(System.getProperty("timeout")));
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, Integer.parseInt(System.getProperty("timeout", "60000")));
 		if ("denied".equals(System.getProperty("write"))) shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
