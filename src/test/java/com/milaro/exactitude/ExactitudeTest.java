@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.milaro.exactitude.Launch.denyWriteAccess;
+import static com.milaro.exactitude.Launch.turn;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.View;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpNavigation.class)
@@ -53,13 +51,6 @@ public class ExactitudeTest {
 		return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
 	}
 
-	/** As a user's turn does: the value changes and the picker's listener hears of it. */
-	private static void turn(NumberPicker picker, int value) {
-		int old = picker.getValue();
-		picker.setValue(value);
-		ReflectionHelpers.<NumberPicker.OnValueChangeListener>getField(picker, "mOnValueChangeListener").onValueChange(picker, old, value);
-	}
-
 	/** Selects an item of the menu that the activity inflates. */
 	private static Menu select(Exactitude main, int id) {
 		Menu menu = new RoboMenu(main);
@@ -67,11 +58,6 @@ public class ExactitudeTest {
 		main.onOptionsItemSelected(menu.findItem(id));
 		shadowOf(Looper.getMainLooper()).idle();
 		return menu;
-	}
-
-	static void denyWriteAccess() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
 	}
 
 	@Test
@@ -138,7 +124,6 @@ public class ExactitudeTest {
 	@Test
 	public void offNowStartsScreenOffAndClosesTheMainScreen() {
 		Exactitude main = start(125000);
-		shadowOf(main).getNextStartedActivity();
 		main.offNowButton.performClick();
 		assertEquals(ScreenOff.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
@@ -147,7 +132,6 @@ public class ExactitudeTest {
 	@Test
 	public void helpShowsItsLinkAndUpReturnsToTheMainScreen() {
 		Exactitude main = start(125000);
-		shadowOf(main).getNextStartedActivity();
 		select(main, R.id.help);
 		Help help = Robolectric.buildActivity(Help.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		TextView link = help.findViewById(R.id.help_web_link);
@@ -162,7 +146,6 @@ public class ExactitudeTest {
 	@Test
 	public void contactSendsAMailToTheFeedbackAddress() {
 		Exactitude main = start(125000);
-		shadowOf(main).getNextStartedActivity();
 		select(main, R.id.contact);
 		Intent mail = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());

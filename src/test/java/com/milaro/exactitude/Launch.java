@@ -53,7 +53,7 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, Integer.parseInt(System.getProperty("timeout", "60000")));
-		if ("denied".equals(System.getProperty("write"))) shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+		if ("denied".equals(System.getProperty("write"))) denyWriteAccess();
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
 		for (String tap : System.getProperty("taps", "").split(",")) {
@@ -66,7 +66,7 @@ public class Launch {
 
 	private void act(String tap) throws Exception {
 		if (tap.equals("restart")) { open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); return; }
-		if (tap.endsWith("s") && tap.matches("\\d+s")) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(tap.replace("s", "")))); return; }
+		if (tap.matches("\\d+s")) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(tap.replace("s", "")))); return; }
 		Activity top = screens.peek().get();
 		if (tap.matches("\\d+:\\d+")) {
 			turn(top.findViewById(R.id.timeOutPickerMinutes1), Integer.parseInt(tap.split(":")[0]));
@@ -85,8 +85,13 @@ public class Launch {
 		System.out.println("  (nothing to tap called " + tap + ")");
 	}
 
+	static void denyWriteAccess() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+	}
+
 	/** As a user's turn does: the value changes and the picker's listener hears of it. */
-	private static void turn(NumberPicker picker, int value) {
+	static void turn(NumberPicker picker, int value) {
 		if (picker.getValue() != value) ReflectionHelpers.callInstanceMethod(picker, "setValueInternal", ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
 	}
 

@@ -2,7 +2,7 @@ package com.milaro.exactitude;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.milaro.exactitude.ExactitudeTest.denyWriteAccess;
+import static com.milaro.exactitude.Launch.denyWriteAccess;
 import static com.milaro.exactitude.ExactitudeTest.setTimeout;
 import static com.milaro.exactitude.ExactitudeTest.timeout;
 import static org.robolectric.Shadows.shadowOf;
