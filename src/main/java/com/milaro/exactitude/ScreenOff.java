@@ -29,6 +29,7 @@ public class ScreenOff extends Activity {
 	public Drawable[] backgrounds = new Drawable[2];
 	public Runnable timeoutRunnable=null; 
 	public Handler handler=null;
+	public CountDownTimer colourTimer=null;
 	public static int savedTimeout; 
 
 	public ScreenOff() { 
@@ -123,7 +124,7 @@ public class ScreenOff extends Activity {
 			// 11 s at 100 ms ticks. Each tick applies the current colour, then lowers it: red
 			// reaches 0 after 28 ticks, green after 20, blue after 26, so the text is black within
 			// about 2.8 s.
-			new CountDownTimer(11000, 100) {
+			colourTimer = new CountDownTimer(11000, 100) {
 				public int red=55;
 				public int green=20;
 				public int blue=255;
@@ -178,6 +179,7 @@ public class ScreenOff extends Activity {
 	@Override
 	public void onDestroy() {
 
+		if (colourTimer !=null) colourTimer.cancel();
 		super.onDestroy(); 
 	}
 
