@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.milaro.exactitude.Launch.denyWriteAccess;
+import static com.milaro.exactitude.Launch.setTimeout;
+import static com.milaro.exactitude.Launch.timeout;
 import static com.milaro.exactitude.Launch.turn;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,14 +43,6 @@ public class ExactitudeTest {
 	private Exactitude start(int timeout) {
 		setTimeout(timeout);
 		return Robolectric.buildActivity(Exactitude.class).setup().get();
-	}
-
-	static void setTimeout(int timeout) {
-		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
-	}
-
-	static int timeout() {
-		return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
 	}
 
 	/** Selects an item of the menu that the activity inflates. */

@@ -52,7 +52,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, Integer.parseInt(System.getProperty("timeout", "60000")));
+		setTimeout(Integer.parseInt(System.getProperty("timeout", "60000")));
 		if ("denied".equals(System.getProperty("write"))) denyWriteAccess();
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
@@ -83,6 +83,14 @@ public class Launch {
 			if (tap.equals(String.valueOf(item.getTitle()))) { top.onOptionsItemSelected(item); return; }
 		}
 		System.out.println("  (nothing to tap called " + tap + ")");
+	}
+
+	static void setTimeout(int timeout) {
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
+	}
+
+	static int timeout() {
+		return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
 	}
 
 	static void denyWriteAccess() {
@@ -141,7 +149,7 @@ public class Launch {
 	private void print() {
 		if (ShadowToast.getLatestToast() != lastToast) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		lastToast = ShadowToast.getLatestToast();
-		System.out.println("  screen-off timeout: " + Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1) + " ms");
+		System.out.println("  screen-off timeout: " + timeout() + " ms");
 		if (screens.isEmpty()) { System.out.println("  (no screen of the app is open)"); return; }
 		Activity top = screens.peek().get();
 		System.out.println("[" + top.getClass().getSimpleName() + "]");

@@ -3,8 +3,8 @@ package com.milaro.exactitude;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.milaro.exactitude.Launch.denyWriteAccess;
-import static com.milaro.exactitude.ExactitudeTest.setTimeout;
-import static com.milaro.exactitude.ExactitudeTest.timeout;
+import static com.milaro.exactitude.Launch.setTimeout;
+import static com.milaro.exactitude.Launch.timeout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
