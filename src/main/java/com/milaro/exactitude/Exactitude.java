@@ -28,7 +28,7 @@ import android.widget.NumberPicker.OnValueChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.TimeUnit;
 
@@ -281,7 +281,7 @@ public class Exactitude extends Activity {
 			minutePicker.setValue(minutes);   
 			secondPicker.setValue(seconds);    
 			alwaysOnButton.setVisibility(View.VISIBLE);
-			alwaysOnButton.setTextColor(a_2.a(context, R.color.active_button_text_color));
+			alwaysOnButton.setTextColor(ContextCompat.getColor(context, R.color.active_button_text_color));
 			alwaysOnButton.setAlpha(1);
 		}  
 
@@ -312,9 +312,9 @@ public class Exactitude extends Activity {
 		// Without write permission nothing is stored: the buttons are dimmed, and
 		// hasUnsavedChanges and the save button stay as they were.
 		if(!permissionsAllowed) {
-			exactitude.saveButton.setTextColor(a_2.a(context, R.color.ao_inactive));
+			exactitude.saveButton.setTextColor(ContextCompat.getColor(context, R.color.ao_inactive));
 			exactitude.saveButton.setAlpha(0.6f);
-			exactitude.alwaysOnButton.setTextColor(a_2.a(context, R.color.ao_inactive));
+			exactitude.alwaysOnButton.setTextColor(ContextCompat.getColor(context, R.color.ao_inactive));
 			exactitude.alwaysOnButton.setAlpha(0.6f);
 
 			Toast.makeText(context, R.string.permissions_advice, Toast.LENGTH_LONG).show();
@@ -341,7 +341,7 @@ public class Exactitude extends Activity {
 
 				exactitude.currentSetting.setText(String.format(exactitude.getString(R.string.charging_current_setting),minutes, seconds));
 				exactitude.alwaysOnButton.setVisibility(View.VISIBLE);
-				exactitude.alwaysOnButton.setTextColor(a_2.a(context, R.color.active_button_text_color));
+				exactitude.alwaysOnButton.setTextColor(ContextCompat.getColor(context, R.color.active_button_text_color));
 
 				exactitude.alwaysOnButton.setAlpha(1);
 			}  

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.widget.TextView;
 
-import b.c.b.a_2;
+import androidx.core.app.NavUtils;
 
 public class Help extends Activity
 {
@@ -66,7 +66,7 @@ public class Help extends Activity
                 try {
                     // Unlike the parent lookup below, a failure here is not logged but rethrown
                     // unchecked.
-                    parentName = a_2.l(this, getComponentName());
+                    parentName = NavUtils.getParentActivityName(this, getComponentName());
                 } catch (PackageManager.NameNotFoundException e) {
                     throw new IllegalArgumentException(e);
                 }
@@ -77,7 +77,7 @@ public class Help extends Activity
 
                     ComponentName componentName = new ComponentName(this, parentName);
                     try {
-                        if (a_2.l(this, componentName) == null) {
+                        if (NavUtils.getParentActivityName(this, componentName) == null) {
                             upIntent = Intent.makeMainActivity(componentName);
                         } else {
                             upIntent = new Intent().setComponent(componentName);

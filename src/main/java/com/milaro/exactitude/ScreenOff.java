@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Random;
 
@@ -89,8 +89,8 @@ public class ScreenOff extends Activity {
 				textTwo.setVisibility(View.GONE);
 
 		}
-		backgrounds[0]= a_2.b(this, R.drawable.icon_for_onboarding);
-		backgrounds[1]= a_2.b(this, R.drawable.black_backgroud); 
+		backgrounds[0]= ContextCompat.getDrawable(this, R.drawable.icon_for_onboarding);
+		backgrounds[1]= ContextCompat.getDrawable(this, R.drawable.black_backgroud); 
 		// Crossfades from backgrounds[0] to backgrounds[1], over 2000 ms once started below.
 		TransitionDrawable transitionDrawable = new TransitionDrawable(backgrounds); 
 		
