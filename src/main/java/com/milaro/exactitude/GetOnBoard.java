@@ -11,13 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.animation.DrawableSwapListener;
-import b.g.c.a_2;
 
 /**
  * The three arrays run in parallel, indexed by onboarding page 0 to 2; all three pages share one
  * drawable.
  */
-public class GetOnBoard extends a_2 {
+public class GetOnBoard extends OnboardPageFragment {
 
     public static final int[] titleResIds = {R.string.onboarding_title_welcome, R.string.onboarding_title_design, R.string.onboarding_title_project};
     public static final int[] descriptionResIds = { R.string.onboarding_description_welcome, R.string.onboarding_description_design, R.string.onboarding_description_project};
@@ -36,7 +35,7 @@ public class GetOnBoard extends a_2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        m = R.drawable.logo_splash;
+        headDrawableResId = R.drawable.logo_splash;
 
 
         final View view = super.onCreateView(inflater, container, savedInstanceState);
