@@ -83,9 +83,9 @@ public class Exactitude extends Activity {
 		screenOffTimeout  = Settings.System.getInt(cResolver, Settings.System.SCREEN_OFF_TIMEOUT,-1);
 
 
-		currentSetting = (TextView) findViewById(R.id.currentSetting1); 
+		currentSetting = findViewById(R.id.currentSetting1); 
 
-		minutePicker = (NumberPicker) findViewById(R.id.timeOutPickerMinutes1);  
+		minutePicker = findViewById(R.id.timeOutPickerMinutes1);  
 		minutePicker.setMinValue(0);  
 		minutePicker.setMaxValue(99);  
 		minutePicker.setWrapSelectorWheel(true);  
@@ -104,7 +104,7 @@ public class Exactitude extends Activity {
 			}  
 		});  
 
-		secondPicker = (NumberPicker) findViewById(R.id.timeOutPickerSeconds1);  
+		secondPicker = findViewById(R.id.timeOutPickerSeconds1);  
 		secondPicker.setMinValue(0);  
 		secondPicker.setMaxValue(59);  
 		secondPicker.setFormatter(formatter);  
@@ -121,9 +121,9 @@ public class Exactitude extends Activity {
 			}  
 		});  
 
-		saveButton = (Button) findViewById(R.id.saveButton1);
-		alwaysOnButton = (Button) findViewById(R.id.alwaysOnButton1);
-		offNowButton = (Button) findViewById(R.id.offNowButton1);
+		saveButton = findViewById(R.id.saveButton1);
+		alwaysOnButton = findViewById(R.id.alwaysOnButton1);
+		offNowButton = findViewById(R.id.offNowButton1);
 
 		saveButton.setOnClickListener(new OnClickListener() { 
 			@Override  
@@ -148,7 +148,6 @@ public class Exactitude extends Activity {
 			@Override  
 			public void onClick(View view) {  
 
-				boolean unsavedChangesReset = hasUnsavedChanges;
 				Context context = getApplicationContext();
 				Intent screenOffIntent = new Intent(context, ScreenOff.class);
 				startActivity(screenOffIntent);
@@ -172,14 +171,12 @@ public class Exactitude extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		Intent goSomeplace=null; 
 		switch (item.getItemId()) {
 
 
 		case R.id.help: 
 
-			goSomeplace= new Intent(this, Help.class);
-			startActivity(goSomeplace);
+			startActivity(new Intent(this, Help.class));
 			return true;
 		case R.id.contact:
 			String to = "feedback@mail.example";
@@ -398,7 +395,7 @@ public class Exactitude extends Activity {
 
 			View about = inflater.inflate (R.layout.about_dialog, container, false ); 
 
-			versionInfo = (TextView) about.findViewById(R.id.txtAppVersionInfo); 
+			versionInfo = about.findViewById(R.id.txtAppVersionInfo); 
 			String versionName = "";
 
 			PackageManager pm = about.getContext().getPackageManager();

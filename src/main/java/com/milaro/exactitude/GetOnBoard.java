@@ -39,7 +39,7 @@ public class GetOnBoard extends OnboardPageFragment {
 
 
         final View view = super.onCreateView(inflater, container, savedInstanceState);
-        imageView = (ImageView) view.findViewById(R.id.onboard_image);
+        imageView = view.findViewById(R.id.onboard_image);
         view.findViewById(R.id.onboard_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {

@@ -35,7 +35,7 @@ public class Help extends Activity
         }
 
         // Link A Tag Hyper Link to Textview Visible
-        TextView textView = (TextView) findViewById(R.id.help_web_link);
+        TextView textView = findViewById(R.id.help_web_link);
         // The view may be absent from the layout; links in it only respond to taps once the
         // movement method is set.
         if (textView != null)

@@ -46,8 +46,8 @@ public class ScreenOff extends Activity {
 
 		setContentView(R.layout.screen_off); 
 
-		textOne = (TextView) findViewById(R.id.screenOffTextOne);
-		textTwo = (TextView) findViewById(R.id.screenOffTextTwo);
+		textOne = findViewById(R.id.screenOffTextOne);
+		textTwo = findViewById(R.id.screenOffTextTwo);
 
 		if (Exactitude.showByeBye) {
 
@@ -96,7 +96,7 @@ public class ScreenOff extends Activity {
 		
 		transitionDrawable.setCrossFadeEnabled(true);
 
-		ImageView imageView = (ImageView) findViewById(R.id.screenOffImageView);
+		ImageView imageView = findViewById(R.id.screenOffImageView);
 		if(imageView != null) {
 			imageView.setImageDrawable(transitionDrawable);
 		}
@@ -150,8 +150,6 @@ public class ScreenOff extends Activity {
 				}
 
 				public void onFinish() {
-					TextView textOne = (TextView) findViewById(R.id.screenOffTextOne);
-					TextView textTwo = (TextView) findViewById(R.id.screenOffTextTwo);
 					if (textOne!=null && textTwo!=null) { 
 						textOne.setTextColor(Color.rgb(0,0,0));
 						textTwo.setTextColor(Color.rgb(0,0,0));
