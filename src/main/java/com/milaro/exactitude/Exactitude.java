@@ -158,7 +158,7 @@ public class Exactitude extends Activity {
 		Context context = getApplicationContext();
 		// From API 23, writing system settings needs the user's grant on a separate settings
 		// screen; NEW_TASK is needed because it starts from the application context.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(context)) {
 				Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS); 
 				intent.setData(Uri.parse("package:" + context.getPackageName()));
@@ -260,9 +260,9 @@ public class Exactitude extends Activity {
 
 		// Milliseconds to whole seconds, then split: 125000 ms gives 125 s, so 2 minutes 5
 		// seconds. A missing setting (-1) truncates to 0:00.
-		int milliTime = (int) TimeUnit.MILLISECONDS.toSeconds(screenOffTimeout);
-		int minutes = milliTime / 60;
-		int seconds = milliTime - minutes * 60;
+		int totalSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(screenOffTimeout);
+		int minutes = totalSeconds / 60;
+		int seconds = totalSeconds - minutes * 60;
 
 		// 599940000 is the stored value treated as always on; the pickers are zeroed and the
 		// always-on button hidden because that mode is already active.
@@ -302,7 +302,7 @@ public class Exactitude extends Activity {
 		Context context = exactitude.getApplicationContext();
 		boolean permissionsAllowed = true;
 
-		if (Build.VERSION.SDK_INT >= 23)  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  
 			permissionsAllowed = Settings.System.canWrite(context); 
 
 
@@ -356,10 +356,10 @@ public class Exactitude extends Activity {
 		super.onStart();
 		PackageManager pm = getPackageManager();
 
-		int tempVersionCode = 0;
+		int installedVersionCode = 0;
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(this.getPackageName(), 0);
-			tempVersionCode = packageInfo.versionCode;
+			installedVersionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e1) {
 		}
 
@@ -377,7 +377,7 @@ public class Exactitude extends Activity {
 
 		// The stored code is replaced by the installed one, or by 0 if the package lookup failed;
 		// onPause then saves it.
-		if (versionCode != tempVersionCode )   versionCode = tempVersionCode;
+		if (versionCode != installedVersionCode )   versionCode = installedVersionCode;
 
 	}
 	@Override

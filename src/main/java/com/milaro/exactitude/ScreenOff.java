@@ -104,7 +104,7 @@ public class ScreenOff extends Activity {
 		boolean permissionsAllowed = true;
 
 		Context context = getApplicationContext();
-		if (Build.VERSION.SDK_INT >= 23){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			permissionsAllowed = Settings.System.canWrite(context);
 		}
 
@@ -151,8 +151,8 @@ public class ScreenOff extends Activity {
 
 				public void onFinish() {
 					if (textOne!=null && textTwo!=null) { 
-						textOne.setTextColor(Color.rgb(0,0,0));
-						textTwo.setTextColor(Color.rgb(0,0,0));
+						textOne.setTextColor(Color.BLACK);
+						textTwo.setTextColor(Color.BLACK);
 					}
 				}
 			}.start();
